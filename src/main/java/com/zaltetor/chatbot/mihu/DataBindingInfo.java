@@ -1,0 +1,7 @@
+package com.zaltetor.chatbot.mihu;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class DataBindingInfo {
+}

@@ -1,0 +1,11 @@
+package com.zaltetor.chatbot.mihu.common.constants;
+
+/**
+ * Constant names must match the CSV header row exactly, since values are looked up by constant
+ * name.
+ */
+public enum CountryColumnHeaders {
+
+    CODE,
+    NAME
+}
