@@ -1,0 +1,70 @@
+package com.zaltetor.chatbot.mihu;
+
+import static org.junit.Assert.assertEquals;
+
+import com.zaltetor.chatbot.mihu.activity.ChatActivity;
+
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * The rules behind the chat: the search strategies and their order, the countries, and the
+ * answers that don't come from a search.
+ */
+public class ChatRulesTest extends MihuTestBase {
+
+    @Test
+    public void searchTriesExactThenCommaWrappedThenPartialWords() throws Exception {
+        ChatActivity chat = chat("Asha", "IN", "India");
+        // exact keyword: only Fees, where a partial "fee" would find Visa's "fees" too
+        ask(chat, "What is fee?");
+        assertEquals(List.of("What is fee?", "Fees depend on the document and on your country."), textsFrom(chat, 1));
+
+        // whole words: Passport (renew) and Fees (fee), where partial words would add Visa (fees)
+        int asked = messages(chat).size();
+        ask(chat, "how do I renew the fee");
+        assertEquals(List.of(app.getResources().getStringArray(R.array.chat_user_input_suggestions)[0]),
+                textsFrom(chat, asked + 1));
+        assertEquals(List.of("Passport", "Fees"), texts(chips(chat)));
+
+        // part of a word
+        asked = messages(chat).size();
+        ask(chat, "phot");
+        assertEquals(List.of("Photos must be recent and in colour."), textsFrom(chat, asked + 1));
+    }
+
+    @Test
+    public void countriesLimitTopicsAndAnswers() throws Exception {
+        ChatActivity chat = chat("Sam", "US", "United States");
+        assertEquals(List.of("Passport", "Visa", "Social security number", "Contact us"), texts(chips(chat)));
+        ask(chat, "visa");
+        assertEquals(List.of("A visa lets you enter another country for a given time.",
+                "US citizens can travel to many countries without a visa.", "See also:"), textsFrom(chat, 2));
+
+        storeProfile("Sam", "GB", "United Kingdom");
+        chat = launch(ChatActivity.class, null);
+        assertEquals(List.of("Passport", "Visa", "Driving licence", "Contact us"), texts(chips(chat)));
+        ask(chat, "ssn");
+        assertEquals(List.of(app.getResources().getStringArray(R.array.chat_no_results_type_or_chips)[0]),
+                textsFrom(chat, 2));
+        ask(chat, "driving test");
+        assertEquals(List.of("Apply for a driving licence once you pass the driving test."), textsFrom(chat, 4));
+    }
+
+    @Test
+    public void greetingsEndingsAndNoResultsAnswerByWhetherChipsShow() throws Exception {
+        ChatActivity chat = chat("Asha", "IN", "India");
+        ask(chat, "Hi Mihu");
+        assertEquals(app.getResources().getStringArray(R.array.chat_greeting_type_or_chips)[0], textsFrom(chat, 2).get(0));
+        ask(chat, "Thank you");
+        assertEquals(app.getResources().getStringArray(R.array.chat_ending_response)[0], textsFrom(chat, 4).get(0));
+
+        // an answer without next topics leaves no chips
+        ask(chat, "contact");
+        ask(chat, "hello");
+        assertEquals(app.getResources().getStringArray(R.array.chat_greeting_type_query)[0], textsFrom(chat, 8).get(0));
+        ask(chat, "weather");
+        assertEquals(app.getString(R.string.chat_no_results_type_query), textsFrom(chat, 10).get(0));
+    }
+}
