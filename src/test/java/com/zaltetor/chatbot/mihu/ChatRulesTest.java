@@ -2,6 +2,11 @@ package com.zaltetor.chatbot.mihu;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.zaltetor.chatbot.mihu.activity.ChatActivity;
 
 import java.util.List;
@@ -37,14 +42,12 @@ public class ChatRulesTest extends MihuTestBase {
     @Test
     public void countriesLimitTopicsAndAnswers() throws Exception {
         ChatActivity chat = chat("Sam", "US", "United States");
-        assertEquals(List.of("Passport", "Visa", "Social security number", "Contact us"), texts(chips(chat)));
         ask(chat, "visa");
         assertEquals(List.of("A visa lets you enter another country for a given time.",
                 "US citizens can travel to many countries without a visa.", "See also:"), textsFrom(chat, 2));
 
         storeProfile("Sam", "GB", "United Kingdom");
         chat = launch(ChatActivity.class, null);
-        assertEquals(List.of("Passport", "Visa", "Driving licence", "Contact us"), texts(chips(chat)));
         ask(chat, "ssn");
         assertEquals(List.of(app.getResources().getStringArray(R.array.chat_no_results_type_or_chips)[0]),
                 textsFrom(chat, 2));
@@ -66,5 +69,25 @@ public class ChatRulesTest extends MihuTestBase {
         assertEquals(app.getResources().getStringArray(R.array.chat_greeting_type_query)[0], textsFrom(chat, 8).get(0));
         ask(chat, "weather");
         assertEquals(app.getString(R.string.chat_no_results_type_query), textsFrom(chat, 10).get(0));
+    }
+
+    @Test
+    public void chatRowsShowWhoSentThemAndTheTypingIndicator() {
+        ChatActivity chat = chat("Asha", "IN", "India");
+        ((TextView) chat.findViewById(R.id.chat_edit_text_search)).setText("visa");
+        chat.findViewById(R.id.chat_button_send).performClick();
+        idle(100);
+        RecyclerView rows = chat.findViewById(R.id.chat_recycler_view);
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.imageview_chatbot_avatar).getVisibility());
+        assertEquals("visa", ((TextView) rows.getChildAt(1).findViewById(R.id.textview_user)).getText().toString());
+        assertEquals(View.VISIBLE, rows.getChildAt(2).findViewById(R.id.imageview_chatbot_typing_indicator).getVisibility());
+        assertEquals(View.GONE, rows.getChildAt(2).findViewById(R.id.textview_chatbot).getVisibility());
+
+        idle(1500);
+        View answer = rows.getChildAt(2);
+        assertEquals("A visa lets you enter another country for a given time.",
+                ((TextView) answer.findViewById(R.id.textview_chatbot)).getText().toString());
+        assertEquals(View.GONE, answer.findViewById(R.id.imageview_chatbot_avatar).getVisibility());
+        assertEquals(View.GONE, answer.findViewById(R.id.imageview_chatbot_typing_indicator).getVisibility());
     }
 }

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.FrameLayout;
 import android.widget.Filterable;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -68,6 +70,8 @@ public class ProfileRulesTest extends MihuTestBase {
         ListAdapter adapter = ((AutoCompleteTextView) profile.findViewById(R.id.user_profile_auto_complete_country)).getAdapter();
         assertEquals(List.of("Australia", "France", "India", "United Kingdom", "United States"), filter(adapter, ""));
         assertEquals(List.of("United Kingdom", "United States", "Australia"), filter(adapter, "U"));
+        View row = adapter.getView(2, null, new FrameLayout(profile));
+        assertEquals("Australia", ((TextView) row.findViewById(R.id.textview_custom_autocomplete_textview)).getText().toString());
         // no match keeps the last suggestions
         assertEquals(List.of("United Kingdom", "United States", "Australia"), filter(adapter, "zz"));
         assertEquals(List.of("Australia", "France", "India", "United Kingdom", "United States"), filter(adapter, ""));
