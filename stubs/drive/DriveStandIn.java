@@ -36,6 +36,7 @@ import java.security.spec.RSAPublicKeySpec;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Set;
+import java.util.StringJoiner;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
@@ -160,15 +161,12 @@ public class DriveStandIn {
     private String listFiles() throws IOException {
         File[] files = folder.listFiles(File::isFile);
         Arrays.sort(files);
-        StringBuilder json = new StringBuilder("{\"files\":[");
+        StringJoiner json = new StringJoiner(",", "{\"files\":[", "]}");
         for (File file : files) {
-            if (json.charAt(json.length() - 1) == '}') {
-                json.append(',');
-            }
-            json.append("{\"id\":\"").append(file.getName()).append("\",\"name\":\"").append(file.getName())
-                    .append("\",\"md5Checksum\":\"").append(md5(file)).append("\"}");
+            json.add("{\"id\":\"" + file.getName() + "\",\"name\":\"" + file.getName()
+                    + "\",\"md5Checksum\":\"" + md5(file) + "\"}");
         }
-        return json.append("]}").toString();
+        return json.toString();
     }
 
     private static String md5(File file) throws IOException {

@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 public abstract class ViewDataBinding extends BaseObservable {
     private static final String BINDING_TAG_PREFIX = "binding_";
 
-    private final View mRoot;
     private final Observable[] mLocalFieldObservables;
     private final Observable.OnPropertyChangedCallback[] mLocalFieldListeners;
     private final Handler mUIThreadHandler = new Handler(Looper.getMainLooper());
@@ -31,7 +30,6 @@ public abstract class ViewDataBinding extends BaseObservable {
     };
 
     protected ViewDataBinding(Object bindingComponent, View root, int localFieldCount) {
-        mRoot = root;
         mLocalFieldObservables = new Observable[localFieldCount];
         mLocalFieldListeners = new Observable.OnPropertyChangedCallback[localFieldCount];
     }

@@ -153,7 +153,7 @@ public abstract class MihuTestBase {
     }
 
     /**
-     * The last chatbot answers, from the given index of the chat on.
+     * The texts of the chat from the given index on.
      */
     protected static List<String> textsFrom(ChatActivity chat, int from) throws Exception {
         List<ChatMessageVO> messages = messages(chat);
