@@ -10,14 +10,14 @@ mkdir -p $T
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 
 # the Drive stand-in's TLS certificate, and a trust store holding it for the app's JVM
-if [ ! -f $T/drive-standin-trust.jks ]; then
-    keytool -genkeypair -alias drive-standin -keyalg RSA -keysize 2048 -validity 3650 -storetype JKS \
+if [ ! -f $T/drive-standin-trust.p12 ]; then
+    keytool -genkeypair -alias drive-standin -keyalg RSA -keysize 2048 -validity 3650 \
         -dname CN=www.googleapis.com -ext SAN=dns:www.googleapis.com,dns:oauth2.googleapis.com \
-        -keystore $T/drive-standin.jks -storepass changeit -keypass changeit
-    keytool -exportcert -alias drive-standin -keystore $T/drive-standin.jks -storepass changeit \
+        -keystore $T/drive-standin.p12 -storepass changeit -keypass changeit
+    keytool -exportcert -alias drive-standin -keystore $T/drive-standin.p12 -storepass changeit \
         -file $T/drive-standin.cer
-    keytool -importcert -noprompt -alias drive-standin -file $T/drive-standin.cer -storetype JKS \
-        -keystore $T/drive-standin-trust.jks -storepass changeit
+    keytool -importcert -noprompt -alias drive-standin -file $T/drive-standin.cer \
+        -keystore $T/drive-standin-trust.p12 -storepass changeit
 fi
 
 if [ -f $T/resources.apk ] && [ -z "$(find src/main/res src/main/assets src/main/AndroidManifest.xml pom.xml \

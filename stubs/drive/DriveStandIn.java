@@ -61,7 +61,7 @@ public class DriveStandIn {
         serviceAccountEmail = jsonString(json, "client_email");
         serviceAccountKey = publicKeyOf(jsonString(json, "private_key"));
 
-        KeyStore keyStore = KeyStore.getInstance("JKS");
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keystore)) {
             keyStore.load(in, KEYSTORE_PASSWORD);
         }
@@ -82,7 +82,7 @@ public class DriveStandIn {
             System.exit(2);
         }
         DriveStandIn standIn = new DriveStandIn(new File(args[0]),
-                new File(args.length > 1 ? args[1] : "target/drive-standin.jks"),
+                new File(args.length > 1 ? args[1] : "target/drive-standin.p12"),
                 new File(args.length > 2 ? args[2] : "src/main/assets/mihu-sa-key.json"));
         standIn.start();
         System.out.println("Drive stand-in serving " + args[0] + " on https://127.0.0.1:443");
