@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
@@ -33,12 +32,6 @@ import org.robolectric.shadows.ShadowActivity;
  * One test for each of the app's jobs, from its start.
  */
 public class JobsTest extends MihuTestBase {
-
-    private static Intent firstTime() {
-        Bundle extras = new Bundle();
-        extras.putBoolean("BUNDLE_KEY_IS_FROM_SPLASH_SCREEN", true);
-        return new Intent().putExtras(extras);
-    }
 
     private static String startedActivity(android.app.Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -78,7 +71,7 @@ public class JobsTest extends MihuTestBase {
 
     @Test
     public void myDetailsStoresWhatIsTypedAndOpensTheChat() {
-        UserProfileActivity profile = launch(UserProfileActivity.class, firstTime());
+        UserProfileActivity profile = myDetails();
         assertEquals(app.getString(R.string.title_my_details), profile.getSupportActionBar().getTitle());
         assertEquals(View.GONE, profile.findViewById(R.id.user_profile_options).getVisibility());
         assertEquals("", text(profile, R.id.user_profile_edit_text_name));

@@ -12,10 +12,12 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.zaltetor.chatbot.mihu.activity.ChatActivity;
+import com.zaltetor.chatbot.mihu.activity.UserProfileActivity;
 import com.zaltetor.chatbot.mihu.common.util.DatabaseUtil;
 import com.zaltetor.chatbot.mihu.common.vo.ChatMessageVO;
 
@@ -118,6 +120,15 @@ public abstract class MihuTestBase {
         T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /**
+     * My details as the splash screen opens it for a first start.
+     */
+    protected static UserProfileActivity myDetails() {
+        Bundle extras = new Bundle();
+        extras.putBoolean("BUNDLE_KEY_IS_FROM_SPLASH_SCREEN", true);
+        return launch(UserProfileActivity.class, new Intent().putExtras(extras));
     }
 
     protected ChatActivity chat(String name, String countryCode, String countryName) {

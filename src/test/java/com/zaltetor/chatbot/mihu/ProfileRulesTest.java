@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.FrameLayout;
@@ -25,12 +23,6 @@ import org.junit.Test;
  * The profile form: its validation and its country suggestions.
  */
 public class ProfileRulesTest extends MihuTestBase {
-
-    private UserProfileActivity myDetails() {
-        Bundle extras = new Bundle();
-        extras.putBoolean("BUNDLE_KEY_IS_FROM_SPLASH_SCREEN", true);
-        return launch(UserProfileActivity.class, new Intent().putExtras(extras));
-    }
 
     private static CharSequence error(UserProfileActivity profile, int id) {
         return ((TextInputLayout) profile.findViewById(id)).getError();
