@@ -1,7 +1,9 @@
 package com.zaltetor.chatbot.mihu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import android.content.ContentValues;
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,13 +11,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaltetor.chatbot.mihu.activity.ChatActivity;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
- * The rules behind the chat: the search strategies and their order, the countries, and the
- * answers that don't come from a search.
+ * The rules behind the chat: the search strategies and their order, the countries, the answers
+ * that don't come from a search, merged examples, and a closed chat's release.
  */
 public class ChatRulesTest extends MihuTestBase {
 
@@ -37,6 +42,50 @@ public class ChatRulesTest extends MihuTestBase {
         asked = messages(chat).size();
         ask(chat, "phot");
         assertEquals(List.of("Photos must be recent and in colour."), textsFrom(chat, asked + 1));
+
+        // two spaces between parts of words, and a question with no words left, match no more
+        asked = messages(chat).size();
+        ask(chat, "colo  phot");
+        assertEquals(List.of("Photos must be recent and in colour."), textsFrom(chat, asked + 1));
+        asked = messages(chat).size();
+        ask(chat, "What is?");
+        assertEquals(List.of(app.getString(R.string.chat_no_results_type_query)), textsFrom(chat, asked + 1));
+    }
+
+    @Test
+    public void eachRunOfExamplesBecomesOneMessage() throws Exception {
+        ChatActivity chat = chat("Asha", "IN", "India");
+        String[][] subItems = {{"sub_14", "TEXT_EXAMPLE", "a"}, {"sub_15", "TEXT_EXAMPLE", "b"}, {"sub_16", "TEXT", "c"},
+                {"sub_17", "TEXT_EXAMPLE", "d"}, {"sub_18", "TEXT_EXAMPLE", "e"}};
+        for (String[] subItem : subItems) {
+            ContentValues values = new ContentValues();
+            values.put("SUB_ITEM_ID", subItem[0]);
+            values.put("ITEM_ID", "item_10");
+            values.put("TYPE", subItem[1]);
+            values.put("APPLICABLE_COUNTRIES", "ALL");
+            values.put("VALUE", subItem[2]);
+            values.put("KEYWORDS", subItem[2]);
+            db().insert("DATA_SUB_ITEM", null, values);
+        }
+        chat.processChipInput("item_10", "Contact us");
+        idle(1500);
+        assertEquals(List.of("Contact us", "Use Send feedback on My account to write to us.", "a,b", "c", "d,e"),
+                textsFrom(chat, 1));
+    }
+
+    @Test
+    public void aClosedChatIsReleased() throws Exception {
+        storeProfile("Asha", "IN", "India");
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class).setup();
+        idle(100);
+        WeakReference<ChatActivity> chat = new WeakReference<>(controller.get());
+        controller.pause().stop().destroy();
+        controller = null;
+        for (int i = 0; i < 20 && chat.get() != null; i++) {
+            System.gc();
+            Thread.sleep(50);
+        }
+        assertNull(chat.get());
     }
 
     @Test

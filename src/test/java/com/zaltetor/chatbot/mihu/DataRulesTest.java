@@ -1,6 +1,9 @@
 package com.zaltetor.chatbot.mihu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
 
 import com.zaltetor.chatbot.mihu.activity.UserProfileActivity;
 import com.zaltetor.chatbot.mihu.common.util.DataProviderUtil;
@@ -8,6 +11,7 @@ import com.zaltetor.chatbot.mihu.common.util.DatabaseUtil;
 import com.zaltetor.chatbot.mihu.common.util.QueryProcessorUtil;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
@@ -15,7 +19,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * Loading the CSV files into their tables, and the refresh when Drive fails.
+ * Loading the CSV files into their tables, a new file on Drive, and a refresh that fails.
  */
 public class DataRulesTest extends MihuTestBase {
 
@@ -44,14 +48,33 @@ public class DataRulesTest extends MihuTestBase {
     }
 
     @Test
-    public void refreshFailsWithoutReloadingWhenDriveListsAFileThatIsNotLocal() throws Exception {
+    public void refreshDownloadsAFileThatIsNotLocalYet() throws Exception {
         storeProfile("Asha", "IN", "India");
         File folder = driveFolderWithNewSubItem();
         Files.write(new File(folder, "extra.csv").toPath(), "CODE,NAME\n".getBytes());
         startDriveStandIn(folder);
         UserProfileActivity account = launch(UserProfileActivity.class, null);
         account.findViewById(R.id.user_profile_refresh_content).performClick();
-        waitFor(() -> app.getString(R.string.refresh_invalid_time).equals(dialogMessage()));
-        assertEquals(13, count("DATA_SUB_ITEM"));
+        waitFor(() -> app.getString(R.string.refresh_data_success).equals(dialogMessage()));
+        assertEquals(14, count("DATA_SUB_ITEM"));
+        assertTrue(new File(app.getFilesDir(), "dataitems/extra.csv").isFile());
+    }
+
+    @Test
+    public void refreshReportsAFailureThatHasNoMessage() throws Exception {
+        storeProfile("Asha", "IN", "India");
+        setStatic(DataProviderUtil.class, "dataProviderUtilInstance", new DataProviderUtil() {
+            @Override
+            public List<String> downloadDataItemFilesFromDriveToLocalStorage(Context context) throws IOException {
+                throw new IOException();
+            }
+        });
+        try {
+            UserProfileActivity account = launch(UserProfileActivity.class, null);
+            account.findViewById(R.id.user_profile_refresh_content).performClick();
+            waitFor(() -> app.getString(R.string.refresh_invalid_time).equals(dialogMessage()));
+        } finally {
+            setStatic(DataProviderUtil.class, "dataProviderUtilInstance", null);
+        }
     }
 }

@@ -102,9 +102,8 @@ public class ChatActivity extends BasicActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // isEmpty does not trim, so whitespace-only input still shows the button. That
-                // input is then sent as an empty message.
-                if(StringUtils.isEmpty(s))
+                // Whitespace-only input hides the button too, so no empty message can be sent.
+                if(StringUtils.isBlank(s))
                     searchSendButton.setVisibility(View.GONE);
                 else
                     searchSendButton.setVisibility(View.VISIBLE);
@@ -322,7 +321,6 @@ public class ChatActivity extends BasicActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         //inflate main menu
         getMenuInflater().inflate(R.menu.app_main_menu, menu);
-        invalidateOptionsMenu();
         return true;
     }
 }

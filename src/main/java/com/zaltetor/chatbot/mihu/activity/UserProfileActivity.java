@@ -30,7 +30,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.lang3.StringUtils;
@@ -211,7 +210,6 @@ public class UserProfileActivity extends BasicActivity {
         if (userProfileBindVO != null && userProfileBindVO.isEdit()) {
             getMenuInflater().inflate(R.menu.app_main_menu, menu);
             ViewUtil.getInstance().showOrHideMenu(menu, R.id.menu_my_account, false);
-            invalidateOptionsMenu();
         }
         return true;
     }
@@ -243,13 +241,13 @@ public class UserProfileActivity extends BasicActivity {
                     // show popup dialog message
                     runOnUiThread(() -> ViewUtil.getInstance().createInfoAlertDialog(this, refreshData[1]).show());
                 } catch (IOException e) {
-                    Log.e(ApplicationConstantEnum.LOG_TAG.getValue(), Objects.requireNonNull(e.getMessage()));
+                    Log.e(ApplicationConstantEnum.LOG_TAG.getValue(), String.valueOf(e.getMessage()));
                     progressBarAlertDialog.dismiss();
                     // Any I/O failure during the download or refresh is reported to the user with
                     // the invalid-time message.
                     runOnUiThread(() -> ViewUtil.getInstance().createInfoAlertDialog(this, getString(R.string.refresh_invalid_time)).show());
                 } catch (NoSuchAlgorithmException e) {
-                    Log.e(ApplicationConstantEnum.LOG_TAG.getValue(), Objects.requireNonNull(e.getMessage()));
+                    Log.e(ApplicationConstantEnum.LOG_TAG.getValue(), String.valueOf(e.getMessage()));
                     // In this case the progress dialog is closed and no message is shown.
                     progressBarAlertDialog.dismiss();
                 }

@@ -23,14 +23,14 @@ public class ChatChipListAdapter extends RecyclerView.Adapter<ChatChipListAdapte
     private List<ChatMessageVO> chipMessageVOList;
     private Context context;
     /**
-     * The holder class is static and cannot reach the adapter instance, so holders call the
-     * activity through this field. Creating another adapter replaces it for every existing holder.
+     * Holders call the activity of their own adapter through this field, so a closed chat screen
+     * is released with its adapter.
      */
-    private static ChatActivity chatActivity;
+    private ChatActivity chatActivity;
 
     public ChatChipListAdapter(Context context, ChatActivity chatActivity, List<ChatMessageVO> listData) {
         this.context = context;
-        ChatChipListAdapter.chatActivity = chatActivity;
+        this.chatActivity = chatActivity;
         this.chipMessageVOList = listData;
     }
 
@@ -58,7 +58,7 @@ public class ChatChipListAdapter extends RecyclerView.Adapter<ChatChipListAdapte
      * To hold Chip message provide bind methods for the various components
      *
      */
-    public static class ChipMessageHolder extends RecyclerView.ViewHolder {
+    public class ChipMessageHolder extends RecyclerView.ViewHolder {
 
         private Chip messageChip;
 

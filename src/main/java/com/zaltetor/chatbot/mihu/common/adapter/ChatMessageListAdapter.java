@@ -147,7 +147,8 @@ public class ChatMessageListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         public void bindMessage(String messageText) {
-            messageTextView.setText(Html.fromHtml(messageText));
+            // What the user typed is shown as typed, not parsed as HTML.
+            messageTextView.setText(messageText);
         }
     }
 }

@@ -78,9 +78,9 @@ public class CustomArrayAdapter extends ArrayAdapter<String> {
                 suggestions.addAll(suggestionsByStartsWith);
                 suggestions.addAll(suggestionsByContains);
                 FilterResults filterResults = new FilterResults();
-                // The same suggestions list is returned every time and cleared by the next
-                // filtering pass.
-                filterResults.values = suggestions;
+                // A copy is returned, because the next filtering pass clears suggestions on the
+                // worker thread while the UI thread may still be publishing this one.
+                filterResults.values = new ArrayList<>(suggestions);
                 filterResults.count = suggestions.size();
                 return filterResults;
             } else {

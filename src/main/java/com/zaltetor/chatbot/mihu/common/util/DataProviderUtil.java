@@ -32,7 +32,6 @@ import java.util.Calendar;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
-import java.util.Objects;
 
 import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.csv.CSVFormat;
@@ -84,7 +83,7 @@ public class DataProviderUtil {
             populateDataItemsFromLocalStorage(context, db);
         }
         catch (IOException e) {
-            Log.e(ApplicationConstantEnum.LOG_TAG.getValue(), Objects.requireNonNull(e.getMessage()));
+            Log.e(ApplicationConstantEnum.LOG_TAG.getValue(), String.valueOf(e.getMessage()));
         }
     }
 
@@ -215,9 +214,8 @@ public class DataProviderUtil {
     }
 
     /**
-     * Returns the names of files whose local MD5 differed from Drive's and were downloaded. Every
-     * listed file must already exist locally, because a missing one throws FileNotFoundException
-     * and ends the whole run.
+     * Returns the names of files whose local MD5 differed from Drive's, or that had no local copy
+     * yet, and were downloaded.
      */
     public List<String> downloadDataItemFilesFromDriveToLocalStorage(Context context) throws IOException, NoSuchAlgorithmException {
         List<String> filesName =  new ArrayList<>();
@@ -238,8 +236,10 @@ public class DataProviderUtil {
         for(com.google.api.services.drive.model.File driveFile : result.getFiles()) {
             String fileName = driveFile.getName();
             String targetFilePath = getInstance().findDataItemLocalStorageFilePath(context, fileName);
-            try (InputStream inputStream = new FileInputStream(targetFilePath)) {
-                String localFileCheckSum = CommonUtil.getInstance().findCheckSum(inputStream);
+            // A file with no local copy yet has no checksum, so it is downloaded too.
+            boolean isLocalFile = new File(targetFilePath).isFile();
+            try (InputStream inputStream = isLocalFile ? new FileInputStream(targetFilePath) : null) {
+                String localFileCheckSum = isLocalFile ? CommonUtil.getInstance().findCheckSum(inputStream) : "";
                 if(!localFileCheckSum.equals(driveFile.getMd5Checksum())) {
                     // Opening this stream truncates the file, so it is opened only after the
                     // checksum has read it.
@@ -327,7 +327,7 @@ public class DataProviderUtil {
                         updateNextDateForDataItemUpdate(DatabaseUtil.getInstance().getWritableDatabase(context));
                     }
                     catch (IOException | NoSuchAlgorithmException e) {
-                        Log.e(ApplicationConstantEnum.LOG_TAG.getValue(), Objects.requireNonNull(e.getMessage()));
+                        Log.e(ApplicationConstantEnum.LOG_TAG.getValue(), String.valueOf(e.getMessage()));
                     }
                 }).start();
             }

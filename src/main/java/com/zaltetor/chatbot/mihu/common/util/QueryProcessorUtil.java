@@ -77,13 +77,9 @@ public class QueryProcessorUtil {
      * method to find the table name based on MAIN ITEM or SUB ITEM
      */
     private String findTableName(boolean isMainItem, Context context) {
-        // Table names are returned only while the profile language is empty. With any language set
-        // this method returns null, and every query here builds on that value.
-        if (StringUtils.isEmpty(DatabaseUtil.getInstance().loadUserProfile(context).getLanguage())) {
-            return isMainItem ? "DATA_ITEM"
-                    : "DATA_SUB_ITEM";
-        }
-        return null;
+        // Only these tables exist, so every profile language reads them.
+        return isMainItem ? "DATA_ITEM"
+                : "DATA_SUB_ITEM";
     }
 
     /**
@@ -458,11 +454,11 @@ public class QueryProcessorUtil {
     private List<String> extractWordsFromUserInput(String userInput, Context context, boolean addComma) {
         List<String> keywordsFromUserInput = new ArrayList<>();
         List<String> commonArticles = Arrays.asList(context.getResources().getStringArray(R.array.chat_common_articles));
-        // Splitting on single spaces turns repeated spaces into empty words. An input reduced to
-        // nothing yields one empty word rather than an empty list. The article check is
-        // case-sensitive on lower-cased text.
+        // Splitting on single spaces turns repeated spaces into empty words, and an input reduced
+        // to nothing yields one empty word; empty words are left out, as they would match every
+        // item. The article check is case-sensitive on lower-cased text.
         for (String keyword : extractUserInput(userInput, context).split(" ")) {
-            if (!commonArticles.contains(keyword)) {
+            if (!keyword.isEmpty() && !commonArticles.contains(keyword)) {
                 if (addComma) {
                     keywordsFromUserInput.add("," + keyword + ",");
                 } else {
@@ -532,8 +528,8 @@ public class QueryProcessorUtil {
             Collections.sort(dataSubItemList, new DataSubItemVOComparator());
 
             // Consecutive TYPE_TEXT_EXAMPLE entries are merged into one comma-joined message,
-            // placed just before the next entry of another type. For example, example "a", example
-            // "b", text "c" gives "a,b" then "c".
+            // placed just before the next entry of another type or at the end. For example,
+            // example "a", example "b", text "c", example "d" gives "a,b", "c", then "d".
             boolean isExample = false;
             StringBuilder exampleValues = new StringBuilder();
             for (DataSubItemVO dataSubItemVO : dataSubItemList) {
@@ -551,10 +547,18 @@ public class QueryProcessorUtil {
                         chatMessages.add(newChatMessage);
                         chatMessages.add(chatMessage);
                         isExample = false;
+                        exampleValues.setLength(0);
                     } else {
                         chatMessages.add(chatMessage);
                     }
                 }
+            }
+            if (isExample) {
+                ChatMessageVO newChatMessage = new ChatMessageVO();
+                newChatMessage.setMessage(exampleValues.substring(0, exampleValues.length() - 1));
+                newChatMessage.setType(ApplicationConstantEnum.TYPE_TEXT_EXAMPLE.getValue());
+                newChatMessage.setSentBy(ApplicationConstantEnum.SENT_BY_CHATBOT.getValue());
+                chatMessages.add(newChatMessage);
             }
         }
         return chatMessages;
