@@ -51,7 +51,7 @@ public class ChatActivity extends BasicActivity {
     private RecyclerView chipRecyclerView;
     private RecyclerView.Adapter chipRecycleViewAdapter;
     private List<ChatMessageVO> chipMessageVOList;
-    private EditText inputEditTex;
+    private EditText inputEditText;
     private UserProfileVO userProfileVO;
 
     @Override
@@ -91,10 +91,10 @@ public class ChatActivity extends BasicActivity {
         chatMessageVOList = createDefaultChatVoList();
         chipMessageVOList = createDefaultChipVoList();
 
-        inputEditTex = findViewById(R.id.chat_edit_text_search);
+        inputEditText = findViewById(R.id.chat_edit_text_search);
         ImageButton searchSendButton = findViewById(R.id.chat_button_send);
         // input edit text change listener
-        inputEditTex.addTextChangedListener(new TextWatcher() {
+        inputEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -122,10 +122,10 @@ public class ChatActivity extends BasicActivity {
     public void sendUserInput(View v) {
         // hide keyboard
         ViewUtil.getInstance().hideKeyboardFromWindow(getView(), this);
-        String userInputMessage = inputEditTex.getText().toString().trim();
+        String userInputMessage = inputEditText.getText().toString().trim();
         ChatMessageVO chatMessageVO = new ChatMessageVO(ApplicationConstantEnum.SENT_BY_USER.getValue(), userInputMessage);
         // Clearing the text fires onTextChanged, which hides the send button again.
-        inputEditTex.setText(null);
+        inputEditText.setText(null);
         chatMessageVOList.add(chatMessageVO);
         notifyChatDataSetChanged(chatMessageVOList.size() - 1);
         processUserInput(userInputMessage);
@@ -296,7 +296,7 @@ public class ChatActivity extends BasicActivity {
     }
 
     /**
-     * Remove chips from the chip reccyler view
+     * Remove chips from the chip recycler view
      */
     private void hideChips() {
         chipMessageVOList.clear();

@@ -96,7 +96,7 @@ public class UserProfileActivity extends BasicActivity {
         // The country lookup only runs when the field is not empty. An empty field keeps its
         // "mandatory" error instead of being overwritten by "wrong input".
         if (!countryNameTextInputLayout.isErrorEnabled()) {
-            isValidCountry(userProfileBindVO, countryNameTextInputLayout);
+            validateCountry(userProfileBindVO, countryNameTextInputLayout);
         }
 
         return userProfileBindVO.getIsValid();
@@ -106,7 +106,7 @@ public class UserProfileActivity extends BasicActivity {
      * Besides validating, this copies the matched code and the map's own spelling into the
      * profile. For example, typed "france" is saved as the map's "France" along with its key.
      */
-    private void isValidCountry(UserProfileBindVO userProfileBindVO, TextInputLayout countryNameTextInputLayout) {
+    private void validateCountry(UserProfileBindVO userProfileBindVO, TextInputLayout countryNameTextInputLayout) {
         boolean validCountry = false;
         for (Map.Entry<String, String> entry : countryCodeAndNameMap.entrySet()) {
             // The match ignores case, and the first matching entry wins.

@@ -113,19 +113,19 @@ public class DataProviderUtil {
             // "data_sub_item" does not contain "data_item", so the two checks never overlap.
             if(fileName.contains("data_item")) {
                 if(isFromPeriodicUpdate) {
-                    deleteAllRecords(findTableTableNameFromFileName(fileName), db);
+                    deleteAllRecords(findTableNameFromFileName(fileName), db);
                 }
                 insertDataItem(fileName, context, db);
             }
             else if(fileName.contains("data_sub_item")) {
                 if(isFromPeriodicUpdate) {
-                    deleteAllRecords(findTableTableNameFromFileName(fileName), db);
+                    deleteAllRecords(findTableNameFromFileName(fileName), db);
                 }
                 insertDataSubItem(fileName, context, db);
             }
             else if(fileName.equals("country.csv")) {
                 if(isFromPeriodicUpdate) {
-                    deleteAllRecords(findTableTableNameFromFileName(fileName), db);
+                    deleteAllRecords(findTableNameFromFileName(fileName), db);
                 }
                 insertCountryDetails(fileName, context, db);
             }
@@ -134,7 +134,7 @@ public class DataProviderUtil {
 
     private void insertDataItem(String fileName, Context context, SQLiteDatabase db)throws IOException {
         String filePath = findDataItemLocalStorageFilePath(context, fileName);
-        String tableName = findTableTableNameFromFileName(fileName);
+        String tableName = findTableNameFromFileName(fileName);
 
         // InputStreamReader without a charset decodes with the platform default.
         try (Reader inputReader = new InputStreamReader(new FileInputStream(filePath))) {
@@ -165,7 +165,7 @@ public class DataProviderUtil {
 
     private void insertDataSubItem(String fileName, Context context, SQLiteDatabase db) throws IOException {
         String filePath = findDataItemLocalStorageFilePath(context, fileName);
-        String tableName = findTableTableNameFromFileName(fileName);
+        String tableName = findTableNameFromFileName(fileName);
 
         try (Reader inputReader = new InputStreamReader(new FileInputStream(filePath))) {
             Iterable<CSVRecord> records = CSVFormat.DEFAULT
@@ -269,7 +269,7 @@ public class DataProviderUtil {
         return context.getFilesDir() + ApplicationConstantEnum.FILE_PATH_SEPARATOR.getValue() + dataItemFolder;
     }
 
-    private String findTableTableNameFromFileName(String fileName) {
+    private String findTableNameFromFileName(String fileName) {
         // For example, "data_sub_item.csv" becomes "DATA_SUB_ITEM".
         return fileName.replace(".csv","").toUpperCase();
     }

@@ -71,9 +71,9 @@ public class DatabaseUtil {
                     , ApplicationConstantEnum.APP_CONFIG_KEY_USER_COUNTRY_CODE.getValue()
                     , ApplicationConstantEnum.APP_CONFIG_KEY_USER_COUNTRY_NAME.getValue() };
 
-            String selecton = "CONFIG_KEY IN (" + createInPlaceHolder(3) +")";
+            String selection = "CONFIG_KEY IN (" + createInPlaceHolder(3) +")";
             SQLiteDatabase db = getReadableDatabase(context);
-            Cursor cursor = db.query("APP_CONFIG",null,selecton,selectionArgs,null,null,null);
+            Cursor cursor = db.query("APP_CONFIG",null,selection,selectionArgs,null,null,null);
 
             if(cursor.getCount()>0){
                 userProfileVO = new UserProfileVO();
@@ -164,11 +164,11 @@ public class DatabaseUtil {
         StringBuilder selection = new StringBuilder();
         selection.append("(");
         int count =1;
-        for (String exception: selectionArgs) {
+        for (String selectionArg : selectionArgs) {
             selection.append(column);
             selection.append(" LIKE ? ");
 
-            whereArgs.add(createLikeSelectionArg(exception));
+            whereArgs.add(createLikeSelectionArg(selectionArg));
 
             // Adds OR between items but not after the last.
             if(count != selectionArgs.size() ){

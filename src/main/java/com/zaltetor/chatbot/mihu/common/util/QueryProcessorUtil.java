@@ -280,14 +280,14 @@ public class QueryProcessorUtil {
         // against the raw lower-cased text.
         List<String> userInputWords = extractWordsFromUserInput(userInput, context, false);
         if (CollectionUtils.isNotEmpty(userInputWords)) {
-            String finalUserInputVal = "LOWER(" + itemAlias + "VALUE" + ")";
+            String finalItemVal = "LOWER(" + itemAlias + "VALUE" + ")";
             String finalKeywordVal = "LOWER(" + itemAlias + "KEYWORDS" + ")";
             String finalSubItemKeywordVal = "LOWER(" + subItemAlias + "KEYWORDS" + ")";
 
             List<String> selectionArgs = new ArrayList<>();
             // Each call appends its arguments to selectionArgs. The calls must stay in the same
             // order as their criteria are appended to the WHERE clause.
-            String itemValLikeCriteria = DatabaseUtil.getInstance().createOrLikeCriteria(finalUserInputVal, userInputWords, selectionArgs);
+            String itemValLikeCriteria = DatabaseUtil.getInstance().createOrLikeCriteria(finalItemVal, userInputWords, selectionArgs);
             String keywordLikeCriteria = DatabaseUtil.getInstance().createOrLikeCriteria(finalKeywordVal, userInputWords, selectionArgs);
             String subItemKeywordLikeCriteria = DatabaseUtil.getInstance().createOrLikeCriteria(finalSubItemKeywordVal, userInputWords, selectionArgs);
 
@@ -313,14 +313,14 @@ public class QueryProcessorUtil {
         if (CollectionUtils.isNotEmpty(userInputWords)) {
             // Wrapping the column in commas gives the first and last entries the same delimiters
             // as the middle ones, e.g. "fee,fees" becomes ",fee,fees,".
-            String finalUserInputVal = "','||LOWER(" + itemAlias + "VALUE" + ")||','";
+            String finalItemVal = "','||LOWER(" + itemAlias + "VALUE" + ")||','";
             String finalKeywordVal = "','||LOWER(" + itemAlias + "KEYWORDS" + ")||','";
             String finalSubItemKeywordVal = "','||LOWER(" + subItemAlias + "KEYWORDS" + ")||','";
 
             List<String> selectionArgs = new ArrayList<>();
             // The same ordering rule applies as in the partial search: argument order follows the
             // order in which the criteria are appended.
-            String itemValLikeCriteria = DatabaseUtil.getInstance().createOrLikeCriteria(finalUserInputVal, userInputWords, selectionArgs);
+            String itemValLikeCriteria = DatabaseUtil.getInstance().createOrLikeCriteria(finalItemVal, userInputWords, selectionArgs);
             String keywordLikeCriteria = DatabaseUtil.getInstance().createOrLikeCriteria(finalKeywordVal, userInputWords, selectionArgs);
             String subItemKeywordLikeCriteria = DatabaseUtil.getInstance().createOrLikeCriteria(finalSubItemKeywordVal, userInputWords, selectionArgs);
 
@@ -395,7 +395,7 @@ public class QueryProcessorUtil {
             // Duplicate rows from the join collapse according to the VO classes' equals and
             // hashCode. The country filter is applied separately to the item and the sub-item.
             Set<DataItemVO> dataItemVoSet = new HashSet<>();
-            Set<DataSubItemVO> dataSubItemVoList = new HashSet<>();
+            Set<DataSubItemVO> dataSubItemVoSet = new HashSet<>();
 
             while (resultCursor.moveToNext()) {
                 DataItemVO dataItemVO = mapDataItemToVO(resultCursor, true);
@@ -404,7 +404,7 @@ public class QueryProcessorUtil {
                 }
                 DataSubItemVO dataSubItemVO = mapSubDataItemToVO(resultCursor, true);
                 if (validateCountry(dataSubItemVO.getApplicableCountries(), context)) {
-                    dataSubItemVoList.add(dataSubItemVO);
+                    dataSubItemVoSet.add(dataSubItemVO);
                 }
             }
             resultCursor.close();
@@ -417,7 +417,7 @@ public class QueryProcessorUtil {
             // and the mapping restores it by sorting. Otherwise a prompt is shown plus one chip
             // per item.
             if (dataItemVoSet.size() == 1) {
-                chatMessageVoList.addAll(mapSubItemsToChatMessageVOs(new ArrayList<>(dataSubItemVoList)));
+                chatMessageVoList.addAll(mapSubItemsToChatMessageVOs(new ArrayList<>(dataSubItemVoSet)));
             } else {
                 ChatMessageVO userInputChats = new ChatMessageVO(ApplicationConstantEnum.SENT_BY_CHATBOT.getValue(),
                         CommonUtil.getInstance().findRandomValueFromList(

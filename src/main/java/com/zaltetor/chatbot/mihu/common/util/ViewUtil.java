@@ -89,9 +89,9 @@ public class ViewUtil {
 	/**
 	 * method to show or hide menu item
 	 */
-	public void showOrHideMenu(Menu menuItem, int itemId, boolean showMenu) {
+	public void showOrHideMenu(Menu menu, int itemId, boolean showMenu) {
 		// findItem returns null for an unknown id, which throws here.
-		menuItem.findItem(itemId).setVisible(showMenu);
+		menu.findItem(itemId).setVisible(showMenu);
 	}
 
 	/**
