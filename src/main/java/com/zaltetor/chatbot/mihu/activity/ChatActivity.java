@@ -198,7 +198,7 @@ public class ChatActivity extends BasicActivity {
      */
     private List<ChatMessageVO> createDefaultChatVoList() {
         // add user name and greeting message
-        Map params = new HashMap();
+        Map<String, String> params = new HashMap<>();
         // Lowercased, then capitalized per word, e.g. "JOHN DOE" becomes "John Doe".
         params.put("userName", WordUtils.capitalize(userProfileVO.getName().toLowerCase()));
         // find greetings message based on current time
@@ -206,7 +206,7 @@ public class ChatActivity extends BasicActivity {
         // Set user name inside welcome message
         StringSubstitutor substitutor = new StringSubstitutor(params);
         List<String> welcomeMessages = Arrays.asList(getResources().getStringArray(R.array.chatbot_welcome_messages));
-        String welcomeMessage = (String) CommonUtil.getInstance().findRandomValueFromList(welcomeMessages);
+        String welcomeMessage = CommonUtil.getInstance().findRandomValueFromList(welcomeMessages);
         welcomeMessage = substitutor.replace(welcomeMessage);
         // create default chat message items
         List<ChatMessageVO> defaultChatMessageList = new ArrayList<>();

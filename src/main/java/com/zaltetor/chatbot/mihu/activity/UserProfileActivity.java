@@ -154,9 +154,9 @@ public class UserProfileActivity extends BasicActivity {
             // A new profile inserts one APP_CONFIG row per key. The same ContentValues is reused,
             // and both columns are overwritten on each pass.
             if (!userProfileBindVO.isEdit()) {
-                for (Map.Entry entry : appConfigData.entrySet()) {
-                    contentValues.put("CONFIG_KEY", (String) entry.getKey());
-                    contentValues.put("CONFIG_VALUE", (String) entry.getValue());
+                for (Map.Entry<String, String> entry : appConfigData.entrySet()) {
+                    contentValues.put("CONFIG_KEY", entry.getKey());
+                    contentValues.put("CONFIG_VALUE", entry.getValue());
                     db.insert("APP_CONFIG", null, contentValues);
                 }
 
@@ -172,10 +172,10 @@ public class UserProfileActivity extends BasicActivity {
             } else {
                 // In edit mode, rows are updated by CONFIG_KEY. A key with no existing row is not
                 // created here.
-                for (Map.Entry entry : appConfigData.entrySet()) {
+                for (Map.Entry<String, String> entry : appConfigData.entrySet()) {
                     String whereClause = "CONFIG_KEY = ? ";
-                    String[] whereArgs = {(String) entry.getKey()};
-                    contentValues.put("CONFIG_VALUE", (String) entry.getValue());
+                    String[] whereArgs = {entry.getKey()};
+                    contentValues.put("CONFIG_VALUE", entry.getValue());
                     db.update("APP_CONFIG", contentValues, whereClause, whereArgs);
                 }
 

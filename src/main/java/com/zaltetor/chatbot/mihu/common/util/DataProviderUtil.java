@@ -235,7 +235,7 @@ public class DataProviderUtil {
                 .execute();
         for(com.google.api.services.drive.model.File driveFile : result.getFiles()) {
             String fileName = driveFile.getName();
-            String targetFilePath = getInstance().findDataItemLocalStorageFilePath(context, fileName);
+            String targetFilePath = findDataItemLocalStorageFilePath(context, fileName);
             // A file with no local copy yet has no checksum, so it is downloaded too.
             boolean isLocalFile = new File(targetFilePath).isFile();
             try (InputStream inputStream = isLocalFile ? new FileInputStream(targetFilePath) : null) {
@@ -286,7 +286,7 @@ public class DataProviderUtil {
         Calendar calendar = Calendar.getInstance();
         // Adding to DAY_OF_MONTH rolls over into later months, so the 20th of a 31-day month
         // becomes the 9th of the next.
-        calendar.add((Calendar.DAY_OF_MONTH), 20);
+        calendar.add(Calendar.DAY_OF_MONTH, 20);
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);

@@ -58,10 +58,6 @@ public class QueryProcessorUtil {
 
     private static QueryProcessorUtil queryProcessorUtilInstance = null;
 
-    public QueryProcessorUtil() {
-        super();
-    }
-
     /**
      * Lazily created and unsynchronized. The fields hold fixed strings, so any instance behaves
      * the same.
@@ -91,7 +87,7 @@ public class QueryProcessorUtil {
 
         // The country selection adds two placeholders after the item flag. The arguments below
         // must stay in this order: flag, all-countries pattern, user country pattern.
-        String selection = "IS_MAIN_ITEM" + " = ? AND " +
+        String selection = "IS_MAIN_ITEM = ? AND " +
                 DatabaseUtil.getInstance().createCountrySelection("APPLICABLE_COUNTRIES");
         String[] selectionArgs = new String[]{
                 ApplicationConstantEnum.Y.getValue(),
@@ -100,8 +96,7 @@ public class QueryProcessorUtil {
                 getUserCountryLikeCriteria(context)
         };
         // sort the values based on the ascending order of length
-        String sortOrder = "LENGTH(" + "ITEM_ID" + ")" + ","
-                + "ITEM_ID";
+        String sortOrder = "LENGTH(ITEM_ID),ITEM_ID";
         // Ordering by LENGTH first puts shorter ids ahead, e.g. "2" before "10", where plain text
         // order would put "10" first.
         Cursor cursor = DatabaseUtil.getInstance().getReadableDatabase(context).query(findTableName(true, context),
@@ -131,7 +126,7 @@ public class QueryProcessorUtil {
         List<DataSubItemVO> dataSubItems = new ArrayList<>();
 
         // Arguments must follow placeholder order: item id, then the two country patterns.
-        String selection = "ITEM_ID" + " = ? AND " +
+        String selection = "ITEM_ID = ? AND " +
                 DatabaseUtil.getInstance().createCountrySelection("APPLICABLE_COUNTRIES");
         String[] selectionArgs = {
                 itemId,
@@ -140,8 +135,7 @@ public class QueryProcessorUtil {
                 getUserCountryLikeCriteria(context)
         };
         // sort the values based on the ascending order of length
-        String sortOrder = "LENGTH(" + "SUB_ITEM_ID" + ")" + ","
-                + "SUB_ITEM_ID";
+        String sortOrder = "LENGTH(SUB_ITEM_ID),SUB_ITEM_ID";
         Cursor cursor = DatabaseUtil.getInstance().getReadableDatabase(context).query(findTableName(false, context),
                 // The array of columns to return (pass null to get all)
                 null,
@@ -166,8 +160,8 @@ public class QueryProcessorUtil {
     public List<ChatMessageVO> findMainItemsByIds(List<String> itemIds, Context context) {
         List<DataItemVO> dataItems = new ArrayList<>();
 
-        String selection = "ITEM_ID" + " IN ("
-                + DatabaseUtil.getInstance().createInPlaceHolder(itemIds.size()) + ")" + " AND " +
+        String selection = "ITEM_ID IN ("
+                + DatabaseUtil.getInstance().createInPlaceHolder(itemIds.size()) + ") AND " +
                 DatabaseUtil.getInstance().createCountrySelection("APPLICABLE_COUNTRIES");
 
         // The IN list has one placeholder per id, so the ids come first and the two country
@@ -280,9 +274,9 @@ public class QueryProcessorUtil {
         // against the raw lower-cased text.
         List<String> userInputWords = extractWordsFromUserInput(userInput, context, false);
         if (CollectionUtils.isNotEmpty(userInputWords)) {
-            String finalItemVal = "LOWER(" + itemAlias + "VALUE" + ")";
-            String finalKeywordVal = "LOWER(" + itemAlias + "KEYWORDS" + ")";
-            String finalSubItemKeywordVal = "LOWER(" + subItemAlias + "KEYWORDS" + ")";
+            String finalItemVal = "LOWER(" + itemAlias + "VALUE)";
+            String finalKeywordVal = "LOWER(" + itemAlias + "KEYWORDS)";
+            String finalSubItemKeywordVal = "LOWER(" + subItemAlias + "KEYWORDS)";
 
             List<String> selectionArgs = new ArrayList<>();
             // Each call appends its arguments to selectionArgs. The calls must stay in the same
@@ -313,9 +307,9 @@ public class QueryProcessorUtil {
         if (CollectionUtils.isNotEmpty(userInputWords)) {
             // Wrapping the column in commas gives the first and last entries the same delimiters
             // as the middle ones, e.g. "fee,fees" becomes ",fee,fees,".
-            String finalItemVal = "','||LOWER(" + itemAlias + "VALUE" + ")||','";
-            String finalKeywordVal = "','||LOWER(" + itemAlias + "KEYWORDS" + ")||','";
-            String finalSubItemKeywordVal = "','||LOWER(" + subItemAlias + "KEYWORDS" + ")||','";
+            String finalItemVal = "','||LOWER(" + itemAlias + "VALUE)||','";
+            String finalKeywordVal = "','||LOWER(" + itemAlias + "KEYWORDS)||','";
+            String finalSubItemKeywordVal = "','||LOWER(" + subItemAlias + "KEYWORDS)||','";
 
             List<String> selectionArgs = new ArrayList<>();
             // The same ordering rule applies as in the partial search: argument order follows the
@@ -390,7 +384,7 @@ public class QueryProcessorUtil {
             // This reloads every sub-item of the matched items, not only the rows that matched the
             // keywords.
             query.append(" WHERE ").append(itemAlias).append("ITEM_ID").append(" IN (").append(DatabaseUtil.getInstance().createInPlaceHolder(itemIds.size())).append(")");
-            String[] selectionArgs = new ArrayList<>(itemIds).toArray(new String[0]);
+            String[] selectionArgs = itemIds.toArray(new String[0]);
             Cursor resultCursor = DatabaseUtil.getInstance().getWritableDatabase(context).rawQuery(query.toString(), selectionArgs);
             // Duplicate rows from the join collapse according to the VO classes' equals and
             // hashCode. The country filter is applied separately to the item and the sub-item.
@@ -541,7 +535,7 @@ public class QueryProcessorUtil {
                     if (isExample) {
                         ChatMessageVO newChatMessage = new ChatMessageVO();
                         // substring drops the trailing comma added in the loop.
-                        newChatMessage.setMessage(StringUtils.joinWith(",", exampleValues.substring(0, exampleValues.length() - 1)));
+                        newChatMessage.setMessage(exampleValues.substring(0, exampleValues.length() - 1));
                         newChatMessage.setType(ApplicationConstantEnum.TYPE_TEXT_EXAMPLE.getValue());
                         newChatMessage.setSentBy(ApplicationConstantEnum.SENT_BY_CHATBOT.getValue());
                         chatMessages.add(newChatMessage);
