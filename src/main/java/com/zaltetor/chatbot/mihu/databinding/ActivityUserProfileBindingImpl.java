@@ -10,6 +10,7 @@ import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.zaltetor.chatbot.mihu.BR;
 import com.zaltetor.chatbot.mihu.R;
 import com.zaltetor.chatbot.mihu.common.vo.UserProfileBindVO;
 
@@ -157,8 +158,7 @@ public class ActivityUserProfileBindingImpl extends ActivityUserProfileBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        // 1 is the id of the userProfileBindVO variable
-        if (1 == variableId) {
+        if (BR.userProfileBindVO == variableId) {
             setUserProfileBindVO((com.zaltetor.chatbot.mihu.common.vo.UserProfileBindVO) variable);
         } else {
             variableSet = false;
@@ -175,8 +175,7 @@ public class ActivityUserProfileBindingImpl extends ActivityUserProfileBinding {
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        // 1 is the id of userProfileBindVO, the same id that setVariable checks.
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.userProfileBindVO);
         super.requestRebind();
     }
 
@@ -190,13 +189,12 @@ public class ActivityUserProfileBindingImpl extends ActivityUserProfileBinding {
     }
 
     /**
-     * Only fieldId 0 (all properties changed) marks the binding dirty. A change to a single
+     * Only fieldId BR._all (all properties changed) marks the binding dirty. A change to a single
      * property is ignored, so the inputs refresh only when the VO reports that all properties
      * changed.
      */
     private boolean onChangeUserProfileBindVO(UserProfileBindVO UserProfileBindVO, int fieldId) {
-        // 0 means all properties changed
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
             }
