@@ -73,7 +73,6 @@ public class QueryProcessorUtil {
      * method to find the table name based on MAIN ITEM or SUB ITEM
      */
     private String findTableName(boolean isMainItem, Context context) {
-        // Only these tables exist, so every profile language reads them.
         return isMainItem ? "DATA_ITEM"
                 : "DATA_SUB_ITEM";
     }

@@ -1,14 +1,12 @@
 package com.zaltetor.chatbot.mihu.common.vo;
 
 /**
- * The stored user profile, read from the APP_CONFIG rows. No language is stored yet, so the
- * language stays empty.
+ * The stored user profile, read from the APP_CONFIG rows.
  */
 public class UserProfileVO {
     private String name;
     private String countryCode;
     private String countryName;
-    private String language;
 
     public void setName(String name) {
         this.name = name;
@@ -32,9 +30,5 @@ public class UserProfileVO {
 
     public String getCountryName() {
         return countryName;
-    }
-
-    public String getLanguage() {
-        return language;
     }
 }
